@@ -2,6 +2,7 @@ package mm.sms.purchasesdk;
 
 import android.os.Handler;
 
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 
 import mm.sms.purchasesdk.ui.PurchaseDispatcher;
@@ -25,7 +26,9 @@ public final class PurchaseCallback {
 	private HashMap extras = null;
 
 	public PurchaseCallback(OnSMSPurchaseListener listener, Handler taskHandler, Handler callbackHandler) {
-		this.listener = listener;
+		// Each callback goes through PurchaseLogProxy, which logs it with its reason.
+		this.listener = (OnSMSPurchaseListener) Proxy.newProxyInstance(OnSMSPurchaseListener.class.getClassLoader(),
+				new Class[] { OnSMSPurchaseListener.class }, new PurchaseLogProxy(listener));
 		this.taskHandler = taskHandler;
 		this.callbackHandler = callbackHandler;
 	}

@@ -56,6 +56,7 @@ public final class BillingConfig {
     private static String imei = "";
     private static String amount = "";
     private static String serviceCode = "";
+    private static String networkState = "";
     public static int screenWidth;
     public static int screenHeight;
     public static float density;
@@ -144,8 +145,8 @@ public final class BillingConfig {
         result += toBase36Digit(number % 36);
 
         number = number / 36;
-        // Digits come out least significant first; e.g. 100 gives "4" then "2", reversed to "24"
-        // (2*36+4).
+        // Digits come out least significant first; e.g. 100 gives "S" then "2", reversed to "2S"
+        // (2*36+28).
         while (number > 0) {
             result += toBase36Digit(number % 36);
             number /= 36;
@@ -307,6 +308,14 @@ public final class BillingConfig {
 
     public static void setServiceCode(String scode) {
         serviceCode = scode;
+    }
+
+    public static void setNetworkState(String state) {
+        networkState = state;
+    }
+
+    public static String getNetworkState() {
+        return networkState;
     }
 
     public static void setOrderInfo(String oinfo) {

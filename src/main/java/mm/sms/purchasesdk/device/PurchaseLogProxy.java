@@ -20,6 +20,10 @@ public class PurchaseLogProxy implements InvocationHandler {
 
     private Object target;
 
+    public PurchaseLogProxy(Object target) {
+        this.target = target;
+    }
+
     // 0 = debug, 1 = warn, 2 = error
     public static int logLevel = 1;
 

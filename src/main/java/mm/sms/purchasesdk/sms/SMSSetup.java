@@ -1,0 +1,19 @@
+package mm.sms.purchasesdk.sms;
+
+import mm.sms.purchasesdk.device.BillingConfig;
+
+/**
+ * Builds the order SMS: paycode, TradeID, program id, channel, service code, app id and the
+ * order's user data, joined by '#' and encrypted with the app key.
+ */
+public final class SMSSetup {
+
+	/** The SMS's text, or null when the encryption refused it. */
+	public String build() {
+		String notice = BillingConfig.getUserNotice();
+		String content = BillingConfig.getMobileNumber() + "#" + BillingConfig.getOrderInfo() + "#"
+				+ BillingConfig.getAmount() + "#" + BillingConfig.getMerchantCode() + "#"
+				+ BillingConfig.getServiceCode() + "#" + BillingConfig.getAppId() + "#" + (notice == null ? "" : notice);
+		return BillingConfig.encryptContent(BillingConfig.getChannel(), content);
+	}
+}
