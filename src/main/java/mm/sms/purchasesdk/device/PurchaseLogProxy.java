@@ -75,7 +75,7 @@ public class PurchaseLogProxy implements InvocationHandler {
         File file = new File(strXmlFilePath);
         String content = "";
         if (file.exists()) {
-            InputStream input;
+            InputStream input = null;
             try {
                 input = new FileInputStream(file);
                 InputStreamReader reader = new InputStreamReader(input);
@@ -84,18 +84,26 @@ public class PurchaseLogProxy implements InvocationHandler {
                 while ((line = br.readLine()) != null) {
                     content += line;
                 }
-                // Closing only on success; readers wrap this stream, so closing it is enough.
+                // Readers wrap this stream, so closing it is enough.
                 input.close();
             } catch (FileNotFoundException e) {
                 logLevel = 1;
                 return;
             } catch (IOException e) {
                 logLevel = 1;
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
                 return;
             }
-            // Lines are joined with no separator; non-numeric or whitespace-padded content throws
-            // NumberFormatException here.
-            int level = new Integer(content);
+            // Lines are joined with no separator; content that is not a number takes the default level.
+            int level;
+            try {
+                level = new Integer(content);
+            } catch (NumberFormatException e) {
+                level = 1;
+            }
             switch (level) {
                 case 0:
                     logLevel = 0;
