@@ -100,9 +100,9 @@ public class PurchaseHelper {
 									aProgramId = parser.nextText();
 									PurchaseLogProxy.logDebug(TAG, "aProgramId = " + aProgramId);
 
-									BillingConfig.setAmount(IdentifyApp.decryptPapaya(aProgramId));
+									BillingConfig.setAmount(IdentifyApp.decodeBase64(aProgramId));
 									PurchaseLogProxy.logDebug(TAG, "aProgramId = "
-											+ IdentifyApp.decryptPapaya(aProgramId));
+											+ IdentifyApp.decodeBase64(aProgramId));
 
 									config_num++;
 
@@ -116,9 +116,9 @@ public class PurchaseHelper {
 									aChannelcode = parser.nextText();
 									PurchaseLogProxy.logDebug(TAG, "aChannelcode = " + aChannelcode);
 
-									BillingConfig.setServiceCode(IdentifyApp.decryptPapaya(aChannelcode));
+									BillingConfig.setServiceCode(IdentifyApp.decodeBase64(aChannelcode));
 									PurchaseLogProxy.logDebug(TAG, "aProgramId = "
-											+ IdentifyApp.decryptPapaya(aChannelcode));
+											+ IdentifyApp.decodeBase64(aChannelcode));
 
 								}
 

@@ -13,7 +13,7 @@ import mm.sms.purchasesdk.device.PurchaseLogProxy;
 public final class IdentifyApp {
 
 	/** Decodes a value of mmiap.xml, which keeps ProgramId and Channelcode in Base64. */
-	public static String decryptPapaya(String value) {
+	public static String decodeBase64(String value) {
 		return new String(Base64.getDecoder().decode(value.trim()), StandardCharsets.UTF_8);
 	}
 
