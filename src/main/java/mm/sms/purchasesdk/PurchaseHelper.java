@@ -164,7 +164,7 @@ public class PurchaseHelper {
 		if (1001 == result || 1214 == result) {
 			HashMap extras = new HashMap();
 
-			extras.put("Paycode", BillingConfig.getMobileNumber());
+			extras.put("Paycode", BillingConfig.getPaycode());
 			extras.put("TradeID", BillingConfig.getOrderInfo());
 
 			purchaseCallback.showDialog(result, extras);

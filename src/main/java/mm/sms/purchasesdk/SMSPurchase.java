@@ -100,7 +100,7 @@ public class SMSPurchase {
 			BillingConfig.setContext(context);
 			// The paycode is stored here and later returned to the listener under the "Paycode"
 			// extra.
-			BillingConfig.setMobileNumber(paycode);
+			BillingConfig.setPaycode(paycode);
 			BillingConfig.resetSessionType();
 			BillingConfig.initScreenMetrics();
 

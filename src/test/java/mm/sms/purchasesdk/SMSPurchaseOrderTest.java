@@ -110,7 +110,7 @@ public class SMSPurchaseOrderTest {
 		TestHost.settle();
 		assertEquals("尊敬的用户，已有其他支付请求正在发送。", ShadowToast.getTextOfLatestToast());
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
-		assertEquals(ITEM_7, BillingConfig.getMobileNumber());
+		assertEquals(ITEM_7, BillingConfig.getPaycode());
 		assertTrue(listener.billings.isEmpty());
 	}
 
@@ -130,7 +130,7 @@ public class SMSPurchaseOrderTest {
 		assertEquals("Z", BillingConfig.encodeBase36(35));
 		assertEquals("2S", BillingConfig.encodeBase36(100));
 		BillingConfig.setContext(activity);
-		BillingConfig.setMobileNumber(ITEM_7);
+		BillingConfig.setPaycode(ITEM_7);
 		assertTrue(BillingConfig.generateTransactionId().startsWith(BillingConfig.getTimestamp() + "3TTG95HC"));
 		BillingConfig.setDebugMode(true);
 		assertTrue(BillingConfig.generateTransactionId().startsWith(BillingConfig.getTimestamp() + "1NJCHR"));

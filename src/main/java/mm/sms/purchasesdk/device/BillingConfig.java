@@ -48,7 +48,7 @@ public final class BillingConfig {
     private static String appName = "";
     private static int retryCount = 0;
     private static int payType = 3;
-    private static String mobileNumber = "";
+    private static String paycode = "";
     private static boolean paused = false;
     private static String merchantCode = "0000000000";
     private static boolean shouldSend = true;
@@ -242,9 +242,9 @@ public final class BillingConfig {
         return debugMode;
     }
 
-    public static String setMobileNumber(String input) {
-        mobileNumber = input;
-        return mobileNumber;
+    public static String setPaycode(String input) {
+        paycode = input;
+        return paycode;
     }
 
     public static void setPayType(int type) {
@@ -379,8 +379,8 @@ public final class BillingConfig {
         return channel;
     }
 
-    public static String getMobileNumber() {
-        return mobileNumber;
+    public static String getPaycode() {
+        return paycode;
     }
 
     public static String getMerchantCode() {
@@ -503,7 +503,7 @@ public final class BillingConfig {
         sContext = null;
         orderInfo = "";
         sessionType = 1;
-        mobileNumber = "";
+        paycode = "";
         // Leaves the SDK marked initialized after any session ends.
         initialized = true;
         blocked = false;
@@ -557,7 +557,7 @@ public final class BillingConfig {
         // pattern keeps) throws NumberFormatException, as does a value over 19 digits.
         return IdentifyApp.generateTransactionID(timestamp, encodeBase36(Long.parseLong(price)),
                 encodeBase36(Long.parseLong(merchantCode.replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", ""))),
-                encodeBase36(Long.parseLong(mobileNumber.replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", ""))),
+                encodeBase36(Long.parseLong(paycode.replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", ""))),
                 encodeBase36(Long.parseLong(getImei().replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", ""))),
                 encodeBase36(Long.parseLong(getImsi().replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", ""))), channel);
     }

@@ -11,7 +11,7 @@ public final class SMSSetup {
 	/** The SMS's text, or null when the encryption refused it. */
 	public String build() {
 		String notice = BillingConfig.getUserNotice();
-		String content = BillingConfig.getMobileNumber() + "#" + BillingConfig.getOrderInfo() + "#"
+		String content = BillingConfig.getPaycode() + "#" + BillingConfig.getOrderInfo() + "#"
 				+ BillingConfig.getAmount() + "#" + BillingConfig.getMerchantCode() + "#"
 				+ BillingConfig.getServiceCode() + "#" + BillingConfig.getAppId() + "#" + (notice == null ? "" : notice);
 		return BillingConfig.encryptContent(BillingConfig.getChannel(), content);

@@ -29,7 +29,7 @@ public final class AuthChecker {
 	 * PAYCODE_NOT_FOUND.
 	 */
 	public static boolean checkAuth(AuthRequest request) {
-		String paycode = BillingConfig.getMobileNumber();
+		String paycode = BillingConfig.getPaycode();
 		if (payCodePrice != null) {
 			for (String entry : payCodePrice.split(",")) {
 				String[] pair = entry.split(":");
