@@ -100,7 +100,7 @@ public class PurchaseHelper {
 									aProgramId = parser.nextText();
 									PurchaseLogProxy.logDebug(TAG, "aProgramId = " + aProgramId);
 
-									BillingConfig.setAmount(IdentifyApp.decodeBase64(aProgramId));
+									BillingConfig.setProgramId(IdentifyApp.decodeBase64(aProgramId));
 									PurchaseLogProxy.logDebug(TAG, "aProgramId = "
 											+ IdentifyApp.decodeBase64(aProgramId));
 

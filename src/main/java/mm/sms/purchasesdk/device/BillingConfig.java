@@ -54,7 +54,7 @@ public final class BillingConfig {
     private static boolean shouldSend = true;
     private static String imsi = "";
     private static String imei = "";
-    private static String amount = "";
+    private static String programId = "";
     private static String serviceCode = "";
     private static String networkState = "";
     public static int screenWidth;
@@ -302,8 +302,8 @@ public final class BillingConfig {
         merchantCode = mcode;
     }
 
-    public static void setAmount(String amt) {
-        amount = amt;
+    public static void setProgramId(String id) {
+        programId = id;
     }
 
     public static void setServiceCode(String scode) {
@@ -416,11 +416,11 @@ public final class BillingConfig {
         sContext = context;
     }
 
-    public static String getAmount() {
+    public static String getProgramId() {
         if (debugMode) {
-            amount = "99999999";
+            programId = "99999999";
         }
-        return amount;
+        return programId;
     }
 
 
@@ -541,21 +541,21 @@ public final class BillingConfig {
     }
 
     public static String generateTransactionId() {
-        // In debug mode the amount is forced to "99999999" before it is read, so the transaction
-        // id carries that price.
+        // In debug mode the program id is forced to "99999999" before it is read, so the
+        // transaction id carries that value.
         if (debugMode) {
-            amount = "99999999";
+            programId = "99999999";
         }
         // Stores the base-36 timestamp in the static field too, so getTimestamp returns the value
         // used in the latest id.
         timestamp = buildTimestamp();
-        String price = amount.replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", "");
+        String programNumber = programId.replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", "");
 
 
         // Each numeric field goes through stripNonDigits-style cleaning, then Long.parseLong; an
         // empty string or one still holding other characters (such as '-' or spaces, which the
         // pattern keeps) throws NumberFormatException, as does a value over 19 digits.
-        return IdentifyApp.generateTransactionID(timestamp, encodeBase36(Long.parseLong(price)),
+        return IdentifyApp.generateTransactionID(timestamp, encodeBase36(Long.parseLong(programNumber)),
                 encodeBase36(Long.parseLong(merchantCode.replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", ""))),
                 encodeBase36(Long.parseLong(paycode.replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", ""))),
                 encodeBase36(Long.parseLong(getImei().replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", ""))),

@@ -26,8 +26,8 @@ public final class IdentifyApp {
 		}
 	}
 
-	public static String generateTransactionID(String timestamp, String price, String merchant, String mobile,
+	public static String generateTransactionID(String timestamp, String programId, String merchant, String mobile,
 			String imei, String imsi, String channel) {
-		return timestamp + price + merchant + mobile + imei + imsi + channel;
+		return timestamp + programId + merchant + mobile + imei + imsi + channel;
 	}
 }

@@ -12,7 +12,7 @@ public final class SMSSetup {
 	public String build() {
 		String notice = BillingConfig.getUserNotice();
 		String content = BillingConfig.getPaycode() + "#" + BillingConfig.getOrderInfo() + "#"
-				+ BillingConfig.getAmount() + "#" + BillingConfig.getMerchantCode() + "#"
+				+ BillingConfig.getProgramId() + "#" + BillingConfig.getMerchantCode() + "#"
 				+ BillingConfig.getServiceCode() + "#" + BillingConfig.getAppId() + "#" + (notice == null ? "" : notice);
 		return BillingConfig.encryptContent(BillingConfig.getChannel(), content);
 	}
