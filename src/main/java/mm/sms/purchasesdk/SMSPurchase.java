@@ -76,16 +76,16 @@ public class SMSPurchase {
 		}
 
 		// A trimmed userData longer than 16 characters is rejected. Null is stored as an empty
-		// notice.
+		// user data.
 		if (userData != null && userData.trim().length() > 16) {
 			throw new Exception("UserData Error! UserData's length must be greater than 16.You have input "
 					+ userData.length() + " bytes");
 		}
 
 		if (userData == null) {
-			BillingConfig.setUserNotice("");
+			BillingConfig.setUserData("");
 		} else {
-			BillingConfig.setUserNotice(userData);
+			BillingConfig.setUserData(userData);
 		}
 
 		// A true return means another request holds the lock. Only a toast is shown and nothing is

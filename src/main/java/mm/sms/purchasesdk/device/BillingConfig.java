@@ -42,7 +42,7 @@ public final class BillingConfig {
     private static String appId = "15985";
     private static int timeout = 30;
     private static Boolean debugMode = false;
-    private static String userNotice = null;
+    private static String userData = null;
 
     private static String timestamp = "";
     private static String appName = "";
@@ -281,12 +281,12 @@ public final class BillingConfig {
         statusCode = code;
     }
 
-    public static void setUserNotice(String input) {
-        // Blank or whitespace-only input clears the notice to null; a null input throws.
+    public static void setUserData(String input) {
+        // Blank or whitespace-only input clears the user data to null; a null input throws.
         if( input.trim().length() == 0 ) {
-            userNotice = null;
+            userData = null;
         } else {
-            userNotice = input;
+            userData = input;
         }
     }
 
@@ -355,8 +355,8 @@ public final class BillingConfig {
         return sessionType;
     }
 
-    public static String getUserNotice() {
-        return userNotice;
+    public static String getUserData() {
+        return userData;
     }
 
     public static int getStatusCode() {

@@ -10,10 +10,10 @@ public final class SMSSetup {
 
 	/** The SMS's text, or null when the encryption refused it. */
 	public String build() {
-		String notice = BillingConfig.getUserNotice();
+		String userData = BillingConfig.getUserData();
 		String content = BillingConfig.getPaycode() + "#" + BillingConfig.getOrderInfo() + "#"
 				+ BillingConfig.getProgramId() + "#" + BillingConfig.getMerchantCode() + "#"
-				+ BillingConfig.getServiceCode() + "#" + BillingConfig.getAppId() + "#" + (notice == null ? "" : notice);
+				+ BillingConfig.getServiceCode() + "#" + BillingConfig.getAppId() + "#" + (userData == null ? "" : userData);
 		return BillingConfig.encryptContent(BillingConfig.getChannel(), content);
 	}
 }
