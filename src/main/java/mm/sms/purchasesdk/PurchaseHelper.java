@@ -242,15 +242,15 @@ public class PurchaseHelper {
 		int result = 1000;
 
 		String payerid = BillingConfig.getPayerId();
-		String channelkey = BillingConfig.getChannel();
+		String appKey = BillingConfig.getAppKey();
 		if (payerid == null || payerid.trim().length() == 0) {
 			result = 1101;
 			PurchaseLogProxy.logError("PurchaseInternal", "appid is null");
-		} else if (channelkey == null || channelkey.trim().length() == 0) {
+		} else if (appKey == null || appKey.trim().length() == 0) {
 			result = 1101;
 			PurchaseLogProxy.logError("PurchaseInternal", "appkey is null");
 		} else {
-			BillingConfig.setIdentity(payerid, channelkey);
+			BillingConfig.setIdentity(payerid, appKey);
 			BillingConfig.setInitialized(SimChecker.isChinaMobileSim(context));
 
 		}

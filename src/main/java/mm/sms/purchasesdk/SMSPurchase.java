@@ -138,22 +138,22 @@ public class SMSPurchase {
 		}
 	}
 
-	public void setAppInfo(String payerID, String channelKey) throws Exception {
-		if (payerID == null || channelKey == null || payerID.trim().length() == 0 || channelKey.trim().length() == 0) {
+	public void setAppInfo(String payerID, String appKey) throws Exception {
+		if (payerID == null || appKey == null || payerID.trim().length() == 0 || appKey.trim().length() == 0) {
 			// 参数错误，请检查
 			throw new Exception("invalid app parameter, pls check it");
 		}
 		PurchaseLogProxy.loadLogLevel();
-		BillingConfig.setIdentity(payerID.trim(), channelKey.trim());
+		BillingConfig.setIdentity(payerID.trim(), appKey.trim());
 	}
 
-	public void setAppInfo(String payerID, String channelKey, int payType) throws Exception {
-		if (payerID == null || channelKey == null || payerID.trim().length() == 0 || channelKey.trim().length() == 0) {
+	public void setAppInfo(String payerID, String appKey, int payType) throws Exception {
+		if (payerID == null || appKey == null || payerID.trim().length() == 0 || appKey.trim().length() == 0) {
 			// 参数错误，请检查
 			throw new Exception("invalid app parameter, pls check it");
 		}
 		PurchaseLogProxy.loadLogLevel();
-		BillingConfig.setIdentity(payerID.trim(), channelKey.trim());
+		BillingConfig.setIdentity(payerID.trim(), appKey.trim());
 
 		BillingConfig.setPayType(payType);
 	}

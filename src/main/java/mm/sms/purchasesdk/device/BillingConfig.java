@@ -33,7 +33,7 @@ public final class BillingConfig {
     public static Boolean enabled = false;
     private static Boolean enableFlag = true;
     private static String payerId = "";
-    private static String channel = "";
+    private static String appKey = "";
 
     private static int sessionType = 1;
     private static String orderInfo = "";
@@ -229,9 +229,9 @@ public final class BillingConfig {
         debugMode = input;
     }
 
-    public static void setIdentity(String id, String fid) {
+    public static void setIdentity(String id, String key) {
         payerId = id;
-        channel = fid;
+        appKey = key;
     }
 
     public static void setAutoSend(boolean input) {
@@ -375,8 +375,8 @@ public final class BillingConfig {
         return payerId;
     }
 
-    public static String getChannel() {
-        return channel;
+    public static String getAppKey() {
+        return appKey;
     }
 
     public static String getPaycode() {
@@ -559,7 +559,7 @@ public final class BillingConfig {
                 encodeBase36(Long.parseLong(merchantCode.replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", ""))),
                 encodeBase36(Long.parseLong(paycode.replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", ""))),
                 encodeBase36(Long.parseLong(getImei().replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", ""))),
-                encodeBase36(Long.parseLong(getImsi().replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", ""))), channel);
+                encodeBase36(Long.parseLong(getImsi().replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", ""))), appKey);
     }
 
     public static String getOrderInfo() {

@@ -26,8 +26,8 @@ public final class IdentifyApp {
 		}
 	}
 
-	public static String generateTransactionID(String timestamp, String programId, String merchant, String mobile,
-			String imei, String imsi, String channel) {
-		return timestamp + programId + merchant + mobile + imei + imsi + channel;
+	public static String generateTransactionID(String timestamp, String programId, String merchant, String paycode,
+			String imei, String imsi, String appKey) {
+		return timestamp + programId + merchant + paycode + imei + imsi + appKey;
 	}
 }

@@ -14,6 +14,6 @@ public final class SMSSetup {
 		String content = BillingConfig.getPaycode() + "#" + BillingConfig.getOrderInfo() + "#"
 				+ BillingConfig.getProgramId() + "#" + BillingConfig.getMerchantCode() + "#"
 				+ BillingConfig.getServiceCode() + "#" + BillingConfig.getAppId() + "#" + (userData == null ? "" : userData);
-		return BillingConfig.encryptContent(BillingConfig.getChannel(), content);
+		return BillingConfig.encryptContent(BillingConfig.getAppKey(), content);
 	}
 }
