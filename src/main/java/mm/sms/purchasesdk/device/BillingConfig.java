@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -79,8 +78,7 @@ public final class BillingConfig {
             e.printStackTrace();
         }
         // packInfo stays null if the lookup failed, so this line then throws NullPointerException.
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     public static String getChannelType() {
@@ -122,17 +120,12 @@ public final class BillingConfig {
 
         long t = date.getTime() - old_time.getTime();
         t = t / 1000;
-        String tt = Long.toString(t);
-        return tt;
+        return Long.toString(t);
     }
 
 
-    public static DisplayMetrics getDisplayMetrics2() {
-        DisplayMetrics metrics = new DisplayMetrics();
-        Resources resources = sContext.getResources();
-        metrics = resources.getDisplayMetrics();
-
-        return metrics;
+    public static DisplayMetrics getDisplayMetrics() {
+        return sContext.getResources().getDisplayMetrics();
     }
 
     /**
@@ -153,9 +146,7 @@ public final class BillingConfig {
         }
 
         StringBuffer rs = new StringBuffer(result);
-        // This result is discarded; reverse() has already flipped rs in place, which is what gets
-        // returned.
-        rs.reverse().toString();
+        rs.reverse();
 
         PurchaseLogProxy.logDebug("MMBillingSDk", "result.length()=  " + result.length());
 
@@ -163,9 +154,8 @@ public final class BillingConfig {
     }
 
 
-    public static String encryptContent(String data, String enccontent) {
-        Hashtable<String, Object> hs = null;
-        hs = CmccOmpSecurityInterface.GetEncryptedContentFlex(sContext, data, enccontent);
+    public static String encryptContent(String key, String content) {
+        Hashtable<String, Object> hs = CmccOmpSecurityInterface.GetEncryptedContentFlex(sContext, key, content);
         String encMessage = null;
         if (hs == null) {
             PurchaseLogProxy.logError("MMBillingSDk", " Hashtable<String, Object> hs == null ");
@@ -219,8 +209,7 @@ public final class BillingConfig {
         } else {
             // 55 + 10 = 65 = 'A', so 10..35 map to 'A'..'Z'. Negative inputs reach this branch too
             // and give characters below 'A'.
-            int taskid = (int) (55 + number);
-            return String.valueOf((char) taskid);
+            return String.valueOf((char) (55 + number));
         }
     }
 
@@ -271,10 +260,7 @@ public final class BillingConfig {
     public static String stripNonDigits(String input) {
         // Deletes letters and the listed ASCII and full-width punctuation only; digits, '-', '_',
         // spaces and '"' are left.
-        String ss = input.replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", "");
-
-
-        return ss;
+        return input.replaceAll("[a-zA-Z`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", "");
     }
 
     public static void setStatusCode(int code) {
@@ -338,8 +324,7 @@ public final class BillingConfig {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String packagename = packInfo.packageName;
-        return packagename;
+        return packInfo.packageName;
     }
 
     public static int getPayType() {
@@ -388,8 +373,8 @@ public final class BillingConfig {
     }
 
     public static String getImsi() {
-        TelephonyManager mTelephonyMgr = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
-        imsi = mTelephonyMgr.getSubscriberId();
+        TelephonyManager telephonyManager = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
+        imsi = telephonyManager.getSubscriberId();
 
         if (imsi == null || imsi.equals("")) {
             // A missing IMSI becomes "10086", so generateTransactionId can still parse a number.
@@ -399,8 +384,8 @@ public final class BillingConfig {
     }
 
     public static String getImei() {
-        TelephonyManager mTelephonyMgr = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
-        imei = mTelephonyMgr.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
+        imei = telephonyManager.getDeviceId();
         if (imei == null || imei.equals("")) {
             imei = "10086";
         }
@@ -432,13 +417,12 @@ public final class BillingConfig {
         // Reset first so a failure below leaves scale 1.
         ResourceConfig.density = 1.0f;
         ResourceConfig.manageLocalizedAssetFolder();
-        int SelectPaytype = BillingConfig.getPayType();
 
         WindowManager windowManager = (WindowManager) sContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
 
-        Configuration mConfiguration = sContext.getResources().getConfiguration();
+        Configuration configuration = sContext.getResources().getConfiguration();
 
         screenHeight = dm.heightPixels;
         screenWidth = dm.widthPixels;
@@ -448,13 +432,13 @@ public final class BillingConfig {
         ResourceConfig.density = dm.density / 1.5f;
 
 
-        if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Fits an 800x480 landscape design; e.g. 1920x1080 gives min(2.25, 2.4) = 2.25.
             multiRatio = Math.min(screenHeight / 480.0f, screenWidth / 800.0f);
 
-            if (SelectPaytype == 1)
+            if (payType == 1)
                 ResourceConfig.STR_ImagePathParent = "mmiap/01/";
-            else if (SelectPaytype == 2)
+            else if (payType == 2)
                 ResourceConfig.STR_ImagePathParent = "mmiap/02/";
             else
                 ResourceConfig.STR_ImagePathParent = "mmiap/03/";
@@ -467,9 +451,9 @@ public final class BillingConfig {
         } else {
             multiRatio = Math.min(screenHeight / 800.0f, screenWidth / 480.0f);
 
-            if (SelectPaytype == 1)
+            if (payType == 1)
                 ResourceConfig.STR_ImagePathParent = "mmiap/01/";
-            else if (SelectPaytype == 2)
+            else if (payType == 2)
                 ResourceConfig.STR_ImagePathParent = "mmiap/02/";
             else
                 ResourceConfig.STR_ImagePathParent = "mmiap/03/";
@@ -571,10 +555,10 @@ public final class BillingConfig {
     }
 
     public static String getSoFilePath() {
-        PackageManager m_Manager = sContext.getPackageManager();
+        PackageManager packageManager = sContext.getPackageManager();
         String data_dir_from_apk = null;
         try {
-            ApplicationInfo apk_info = m_Manager.getApplicationInfo(sContext.getPackageName(), 0);
+            ApplicationInfo apk_info = packageManager.getApplicationInfo(sContext.getPackageName(), 0);
             data_dir_from_apk = apk_info.dataDir;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
