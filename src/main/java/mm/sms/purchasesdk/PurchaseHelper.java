@@ -42,8 +42,7 @@ public class PurchaseHelper {
 
 		int ret = 0;
 
-		if (initialized) {
-		} else {
+		if (!initialized) {
 
 			// 添加初始化log日志跟踪
 			LogWriter.start(context.getPackageName());
@@ -54,12 +53,12 @@ public class PurchaseHelper {
 
 			AppFingerprint.init();
 
-			String str = ConfigFetcher.fetch();
+			String config = ConfigFetcher.fetch();
 			// With no config, debug mode is set and the SIM check below still decides the result.
-			if (null == str) {
+			if (null == config) {
 				BillingConfig.setDebugMode(true);
 			} else {
-				String payCodePrice = AuthChecker.getPayCodePrice(str);
+				String payCodePrice = AuthChecker.getPayCodePrice(config);
 
 				// An empty price sets debug mode and marks the helper initialized without the SIM
 				// check.
@@ -76,11 +75,7 @@ public class PurchaseHelper {
 
 						XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 
-						byte[] xmlData = str.getBytes();
-
-						ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(xmlData);
-
-						parser.setInput(tInputStringStream, "utf-8");
+						parser.setInput(new ByteArrayInputStream(config.getBytes()), "utf-8");
 
 						int eventType = parser.getEventType();
 						int config_num = 0;
@@ -110,8 +105,7 @@ public class PurchaseHelper {
 									aChannel = parser.nextText();
 									PurchaseLogProxy.logDebug(TAG, "achannel = " + aChannel);
 									BillingConfig.setMerchantCode(aChannel);
-									config_num++;
-									config_num++;
+									config_num += 2;
 								} else if ("Channelcode".equals(tagName)) {
 									aChannelcode = parser.nextText();
 									PurchaseLogProxy.logDebug(TAG, "aChannelcode = " + aChannelcode);
