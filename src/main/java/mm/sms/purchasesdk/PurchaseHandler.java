@@ -11,17 +11,17 @@ import mm.sms.purchasesdk.sms.SMSReceiver;
  */
 final class PurchaseHandler extends Handler {
 
-    PurchaseHandler(final SMSPurchase paramSMSPurchase) {
-    		purchase = paramSMSPurchase;
+    PurchaseHandler(final SMSPurchase purchase) {
+    		this.purchase = purchase;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-    		int code = paramMessage.arg1;
+    public final void handleMessage(Message msg) {
+    		int code = msg.arg1;
 
-		PurchaseCallback purchaseCallback = (PurchaseCallback) paramMessage.obj;
+		PurchaseCallback purchaseCallback = (PurchaseCallback) msg.obj;
 
-    		switch (paramMessage.what) {
+    		switch (msg.what) {
 
 		case 0:
 
@@ -42,7 +42,7 @@ final class PurchaseHandler extends Handler {
 
 			break;
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
     }
     
     final SMSPurchase purchase;

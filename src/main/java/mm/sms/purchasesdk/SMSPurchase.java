@@ -13,7 +13,6 @@ import mm.sms.purchasesdk.device.BillingConfig;
 import mm.sms.purchasesdk.device.PurchaseLogProxy;
 import mm.sms.purchasesdk.fingerprint.IdentifyApp;
 import mm.sms.purchasesdk.sms.SMSReceiver;
-import mm.sms.purchasesdk.sms.SMSSetup;
 
 /**
  * Entry point for init and ordering. Work is posted to a background task thread, and results come
@@ -190,7 +189,6 @@ public class SMSPurchase {
 				if (1000 != ret) {
 					purchaseCallback.onInitFinish(ret);
 				} else {
-					SMSSetup msb = new SMSSetup();
 					File file = new File(BillingConfig.getSoFilePath());
 					boolean fileExist = file.exists();
 					int ret_sms = 1000;

@@ -20,15 +20,15 @@ final class TaskHandler extends Handler {
 
 	final TaskThread taskThread;
 
-	TaskHandler(TaskThread argTaskThread, Looper looper) {
+	TaskHandler(TaskThread taskThread, Looper looper) {
 		super(looper);
-		this.taskThread = argTaskThread;
+		this.taskThread = taskThread;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message message) {
 
-		PurchaseCallback purchaseCallback = (PurchaseCallback) paramMessage.obj;
+		PurchaseCallback purchaseCallback = (PurchaseCallback) message.obj;
 
 		PurchaseLogProxy.logDebug("TaskThread", "ReqHandler Handler id:" + Thread.currentThread().getId());
 
@@ -37,7 +37,7 @@ final class TaskHandler extends Handler {
 		// This flag is reset for every message. Only the order branch below sets it.
 		TaskThread.orderFailed = false;
 
-		switch (paramMessage.what) {
+		switch (message.what) {
 		case 0:
 			PurchaseLogProxy.logDebug("TaskThread", "init() called");
 
@@ -49,23 +49,22 @@ final class TaskHandler extends Handler {
 
 			BillingConfig.setStatusCode(-1);
 
-			Message msg3 = this.taskThread.replyHandler.obtainMessage();
+			Message reply = this.taskThread.replyHandler.obtainMessage();
 
-			msg3.what = 0;
+			reply.what = 0;
 
-			msg3.obj = purchaseCallback;
+			reply.obj = purchaseCallback;
 
-			msg3.arg1 = 1000;
+			reply.arg1 = 1000;
 
-			msg3.sendToTarget();
+			reply.sendToTarget();
 
 			break;
 
 		case 2:
 
 			PurchaseLogProxy.logDebug("TaskThread", "ORDER_REQUEST ");
-			int code = paramMessage.arg1;
-			paramMessage.getData();
+			int code = message.arg1;
 
 			BillingConfig.setStatusCode(-1);
 			// arg1 0 comes from handleInitResult for an order. Any other value takes the order
@@ -128,8 +127,6 @@ final class TaskHandler extends Handler {
 
 				msg.obj = purchaseCallback;
 
-				AuthRequest authRequest = TaskThread.authRequest;
-
 				MessageDispatcher.dispatch(msg);
 			}
 
@@ -154,7 +151,7 @@ final class TaskHandler extends Handler {
 			break;
 
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(message);
 
 	}
 }
