@@ -71,8 +71,8 @@ public class PurchaseLogProxy implements InvocationHandler {
      */
     public static void loadLogLevel() {
         // Absent file means level 1; the file holds a single number.
-        String strXmlFilePath = Environment.getExternalStorageDirectory() + "/InAppBillingLibrary/IAPConfig";
-        File file = new File(strXmlFilePath);
+        String configPath = Environment.getExternalStorageDirectory() + "/InAppBillingLibrary/IAPConfig";
+        File file = new File(configPath);
         String content = "";
         if (file.exists()) {
             InputStream input = null;
@@ -100,7 +100,7 @@ public class PurchaseLogProxy implements InvocationHandler {
             // Lines are joined with no separator; content that is not a number takes the default level.
             int level;
             try {
-                level = new Integer(content);
+                level = Integer.parseInt(content);
             } catch (NumberFormatException e) {
                 level = 1;
             }
@@ -125,17 +125,17 @@ public class PurchaseLogProxy implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        String str = method.getName();
-        PurchaseLogProxy.log(2, "PurchaseListener", str);
-        if (str.compareTo("onQueryFinish") == 0) {
+        String methodName = method.getName();
+        PurchaseLogProxy.log(2, "PurchaseListener", methodName);
+        if (methodName.compareTo("onQueryFinish") == 0) {
             // Assumes the first argument is an Integer status code.
-            PurchaseLogProxy.log(2, "PurchaseListener", "query statuscode = " + args[0] + " (" + PurchaseCode.getReason(((Integer) args[0]).intValue()) + ")");
-        } else if (str.compareTo("onInitFinish") == 0) {
-            PurchaseLogProxy.log(2, "PurchaseListener", "Init statuscode = " + args[0] + " (" + PurchaseCode.getReason(((Integer) args[0]).intValue()) + ")");
-        } else if (str.compareTo("onUnsubscribeFinish") == 0) {
-            PurchaseLogProxy.log(2, "PurchaseListener", "Unsubscribe statuscode = " + args[0] + " (" + PurchaseCode.getReason(((Integer) args[0]).intValue()) + ")");
-        } else if (str.compareTo("onBillingFinish") == 0) {
-            PurchaseLogProxy.log(2, "PurchaseListener", "Billing statuscode = " + args[0] + " (" + PurchaseCode.getReason(((Integer) args[0]).intValue()) + ")");
+            PurchaseLogProxy.log(2, "PurchaseListener", "query statuscode = " + args[0] + " (" + PurchaseCode.getReason((Integer) args[0]) + ")");
+        } else if (methodName.compareTo("onInitFinish") == 0) {
+            PurchaseLogProxy.log(2, "PurchaseListener", "Init statuscode = " + args[0] + " (" + PurchaseCode.getReason((Integer) args[0]) + ")");
+        } else if (methodName.compareTo("onUnsubscribeFinish") == 0) {
+            PurchaseLogProxy.log(2, "PurchaseListener", "Unsubscribe statuscode = " + args[0] + " (" + PurchaseCode.getReason((Integer) args[0]) + ")");
+        } else if (methodName.compareTo("onBillingFinish") == 0) {
+            PurchaseLogProxy.log(2, "PurchaseListener", "Billing statuscode = " + args[0] + " (" + PurchaseCode.getReason((Integer) args[0]) + ")");
         }
         return method.invoke(target, args);
 	}
