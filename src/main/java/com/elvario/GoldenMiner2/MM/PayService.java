@@ -185,8 +185,7 @@ public class PayService {
 	public static void checkTempPayId(String tempPayId) {
 		// The id is queued before the message is sent so the handler always finds it waiting; when
 		// offer refuses it no message is sent.
-		boolean isSucess = ndCheckTempPayIds.offer(tempPayId);
-		if(isSucess) {
+		if(ndCheckTempPayIds.offer(tempPayId)) {
 			Log.i("GoldenMiner2", "GoldenMiner2 PayService checkTempPayId   quence off success   tempPayId = " + tempPayId);
 			Message msg = new Message();
 			msg.arg1 = 5;
